@@ -1,0 +1,6 @@
+package com.galdetia.swf;
+
+public interface Jpeg2SwfListener {
+	
+	public void conversionNotify(String status);
+}

@@ -1,0 +1,14 @@
+package com.galdetia.swf;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public class JpegFilter implements FilenameFilter {
+	
+	public boolean accept(File dir, String name) {
+		if (!(name.endsWith(".jpg") || name.endsWith(".jpeg"))) {
+			return false;
+		}
+		return true;
+	}
+}
