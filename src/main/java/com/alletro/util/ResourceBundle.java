@@ -186,8 +186,8 @@ public class ResourceBundle
         }
         else {
             // Any value that is not a true word ends here; the three false words pass the check,
-            // and other text such as "maybe" is handed to Debug.assert__3 together with the value.
-            Debug.assert__3(value.equals("no") || value.equals("false") || value.equals("off"),
+            // and other text such as "maybe" is handed to Debug.check together with the value.
+            Debug.check(value.equals("no") || value.equals("false") || value.equals("off"),
             "Value " + value + " undefined for boolean keys.");
             return false;
         }
@@ -369,7 +369,7 @@ public class ResourceBundle
     {
         // The caller must pass an open archive; getIcon(key) only takes this path when _jarFile is
         // set.
-        Debug.assert__4(jarFile != null);
+        Debug.check(jarFile != null);
         String filename = getString(key);
         if (filename == null) {
             return null;
@@ -487,7 +487,7 @@ public class ResourceBundle
             return SwingConstants.HORIZONTAL;
         }
         else {
-            Debug.assert__2("Illegal alignment: " + str);
+            Debug.fail("Illegal alignment: " + str);
             return SwingConstants.LEFT;
         }
     }
@@ -555,9 +555,9 @@ public class ResourceBundle
             return SwingConstants.WEST;
         }
         else {
-            // Unknown words such as "middle" are reported to Debug.assert__2 and then fall back to
+            // Unknown words such as "middle" are reported to Debug.fail and then fall back to
             // LEFT.
-            Debug.assert__2("Illegal alignment: " + str);
+            Debug.fail("Illegal alignment: " + str);
             return SwingConstants.LEFT;
         }
     }
