@@ -11,12 +11,18 @@ import java.awt.Font;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetAdapter;
+import java.awt.dnd.DropTargetDropEvent;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
+import java.util.List;
 import java.util.Locale;
 
 import javax.swing.JButton;
@@ -115,6 +121,23 @@ public class SWFForkPC extends JFrame
 		initInterface();
 
 		addWindowListener(this);
+
+		// dropped files go to handleOpenFile
+		new DropTarget(this, DnDConstants.ACTION_COPY, new DropTargetAdapter() {
+			public void drop(DropTargetDropEvent e) {
+				e.acceptDrop(DnDConstants.ACTION_COPY);
+				try {
+					List files = (List) e.getTransferable().getTransferData(DataFlavor.javaFileListFlavor);
+					for (int i = 0; i < files.size(); i++) {
+						handleOpenFile((File) files.get(i));
+					}
+					e.dropComplete(true);
+				} catch (Exception err) {
+					Debug.trace(err.toString());
+					e.dropComplete(false);
+				}
+			}
+		});
 
 		setVisible(true);
 		

@@ -7,8 +7,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Point;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.dnd.DnDConstants;
+import java.awt.dnd.DropTarget;
+import java.awt.dnd.DropTargetDropEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -126,5 +133,35 @@ public class SWFForkPCTest {
 			}
 		});
 		assertTrue(info(), info().startsWith("JPEG to SWF\n\nTurns JPEG images into Flash (SWF) movies"));
+	}
+
+	@Test
+	public void droppedJpegsAreConverted() throws Exception {
+		File dir = _tmp.newFolder("drop");
+		final File jpg = jpeg(dir, "dropped.jpg", 8, 8);
+		final File txt = new File(dir, "notes.txt");
+		assertTrue(txt.createNewFile());
+		final Transferable files = new Transferable() {
+			public DataFlavor[] getTransferDataFlavors() {
+				return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+			}
+			public boolean isDataFlavorSupported(DataFlavor flavor) {
+				return DataFlavor.javaFileListFlavor.equals(flavor);
+			}
+			public Object getTransferData(DataFlavor flavor) {
+				return Arrays.asList(txt, jpg);
+			}
+		};
+		DropTarget target = _app.getDropTarget();
+		target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(10, 10),
+				DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
+			public Transferable getTransferable() {
+				return files;
+			}
+		});
+		awaitSwf(new File(dir, "dropped.swf"));
+		awaitInfo("* processing dropped.jpg");
+		assertFalse(info().contains("notes"));
+		assertFalse(new File(dir, "notes.swf").exists());
 	}
 }
