@@ -122,8 +122,8 @@ public class SWFForkPC extends JFrame
 
 		addWindowListener(this);
 
-		// dropped files go to handleOpenFile
-		new DropTarget(this, DnDConstants.ACTION_COPY, new DropTargetAdapter() {
+		// dropped files go to handleOpenFile, also over the info area
+		DropTargetAdapter drop = new DropTargetAdapter() {
 			public void drop(DropTargetDropEvent e) {
 				e.acceptDrop(DnDConstants.ACTION_COPY);
 				try {
@@ -137,7 +137,9 @@ public class SWFForkPC extends JFrame
 					e.dropComplete(false);
 				}
 			}
-		});
+		};
+		new DropTarget(this, DnDConstants.ACTION_COPY, drop);
+		new DropTarget(_infoTA, DnDConstants.ACTION_COPY, drop);
 
 		setVisible(true);
 		
@@ -336,8 +338,13 @@ public class SWFForkPC extends JFrame
 		_infoTA.setText(_status);
 	}
 	
-	public void conversionNotify(String info) {
-		appendStatus(info);
+	public void conversionNotify(final String info) {
+		SwingUtilities.invokeLater(
+		new Runnable() {
+			public void run() {
+				appendStatus(info);
+			} // end run
+		});
 	}
 	
 	//-------------------------------------------------------------------

@@ -98,7 +98,7 @@ public class SWFForkPCTest {
 	@Test
 	public void openConvertsWithTheChosenQualityAndVersion() throws Exception {
 		File jpg = jpeg(_tmp.getRoot(), "first.jpg", 64, 48);
-		_app.handleOpen(jpg);
+		open(jpg);
 		byte[] first = awaitSwf(new File(_tmp.getRoot(), "first.swf"));
 		awaitInfo("* processing first.jpg");
 		assertEquals(5, first[3]);
@@ -107,12 +107,30 @@ public class SWFForkPCTest {
 		assertEquals("10", control(JLabel.class, 0).getText());
 		File again = new File(_tmp.getRoot(), "again.jpg");
 		Files.copy(jpg.toPath(), again.toPath());
-		_app.handleOpen(again);
+		open(again);
 		byte[] second = awaitSwf(new File(_tmp.getRoot(), "again.swf"));
 		awaitInfo("again.swf -- quality: 0.1, flash 6");
 		assertEquals(6, second[3]);
 		assertTrue(second.length < first.length);
 		choose(50, 1);
+
+		String stars = "* * * * * *\n";
+		String swf = new File(_tmp.getRoot(), "first.swf").getPath();
+		String expected = stars + "* processing first.jpg\n" + stars
+				+ "converting " + jpg.getPath() + " to " + swf + " -- quality: 0.5, flash 5\n"
+				+ stars + "* processing again.jpg\n" + stars
+				+ "converting " + again.getPath() + " to " + swf.replace("first", "again") + " -- quality: 0.1, flash 6\n";
+		String text = info();
+		assertEquals(expected, text.substring(text.indexOf(stars + "* processing first.jpg")));
+	}
+
+	/** Opens a file on the event thread, as the Open button does. */
+	static void open(final File file) throws Exception {
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				_app.handleOpen(file);
+			}
+		});
 	}
 
 	/** Moves the quality slider and picks a Flash version, as a user does. */
@@ -152,16 +170,24 @@ public class SWFForkPCTest {
 				return Arrays.asList(txt, jpg);
 			}
 		};
-		DropTarget target = _app.getDropTarget();
+		drop(_app.getDropTarget(), files);
+		awaitSwf(new File(dir, "dropped.swf"));
+		awaitInfo("* processing dropped.jpg");
+		assertFalse(info().contains("notes"));
+		assertFalse(new File(dir, "notes.swf").exists());
+
+		// the info area, which has a drop target of its own, hands its drops on too
+		assertTrue(new File(dir, "dropped.swf").delete());
+		drop(control(JTextArea.class, 0).getDropTarget(), files);
+		awaitSwf(new File(dir, "dropped.swf"));
+	}
+
+	static void drop(DropTarget target, final Transferable files) {
 		target.drop(new DropTargetDropEvent(target.getDropTargetContext(), new Point(10, 10),
 				DnDConstants.ACTION_COPY, DnDConstants.ACTION_COPY) {
 			public Transferable getTransferable() {
 				return files;
 			}
 		});
-		awaitSwf(new File(dir, "dropped.swf"));
-		awaitInfo("* processing dropped.jpg");
-		assertFalse(info().contains("notes"));
-		assertFalse(new File(dir, "notes.swf").exists());
 	}
 }
