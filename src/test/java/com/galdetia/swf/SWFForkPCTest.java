@@ -115,11 +115,11 @@ public class SWFForkPCTest {
 		choose(50, 1);
 
 		String stars = "* * * * * *\n";
-		String swf = new File(_tmp.getRoot(), "first.swf").getPath();
 		String expected = stars + "* processing first.jpg\n" + stars
-				+ "converting " + jpg.getPath() + " to " + swf + " -- quality: 0.5, flash 5\n"
-				+ stars + "* processing again.jpg\n" + stars
-				+ "converting " + again.getPath() + " to " + swf.replace("first", "again") + " -- quality: 0.1, flash 6\n";
+				+ "converting " + jpg.getPath() + " to " + new File(_tmp.getRoot(), "first.swf").getPath()
+				+ " -- quality: 0.5, flash 5\n" + stars + "* processing again.jpg\n" + stars
+				+ "converting " + again.getPath() + " to " + new File(_tmp.getRoot(), "again.swf").getPath()
+				+ " -- quality: 0.1, flash 6\n";
 		String text = info();
 		assertEquals(expected, text.substring(text.indexOf(stars + "* processing first.jpg")));
 	}
