@@ -431,8 +431,13 @@ public class ResourceBundle
         }
         // Only the first separator counts and both halves are trimmed, so " 10 " and " 20" still
         // parse.
-        x = new Integer(str.substring(0, i).trim()).intValue();
-        y = new Integer(str.substring(i + 1).trim()).intValue();
+        try {
+            x = new Integer(str.substring(0, i).trim()).intValue();
+            y = new Integer(str.substring(i + 1).trim()).intValue();
+        }
+        catch (NumberFormatException ex) {
+            return null;
+        }
 
         return new Point(x, y);
     }
@@ -460,15 +465,20 @@ public class ResourceBundle
         if (i == -1) {
             return null;
         }
-        x = new Integer(str.substring(0, i).trim()).intValue();
-        y = new Integer(str.substring(i + 1).trim()).intValue();
+        try {
+            x = new Integer(str.substring(0, i).trim()).intValue();
+            y = new Integer(str.substring(i + 1).trim()).intValue();
+        }
+        catch (NumberFormatException ex) {
+            return null;
+        }
 
         return new Dimension(x, y);
     }
 
     /**
      *  Gets the orientation from the bundle.
-     *  @return Returns SwingConstants.VERTICAL if the key is missing.
+     *  @return Returns SwingConstants.VERTICAL if the key is missing or its word unknown.
      */
     public int getOrientation(String tag)
     {
@@ -488,7 +498,7 @@ public class ResourceBundle
         }
         else {
             Debug.fail("Illegal alignment: " + str);
-            return SwingConstants.LEFT;
+            return SwingConstants.VERTICAL;
         }
     }
 
@@ -515,7 +525,7 @@ public class ResourceBundle
             return SwingConstants.CENTER;
         }
         else if (str.equalsIgnoreCase("east")) {
-            return SwingConstants.EAST;
+            return SwingConstants.RIGHT;
         }
         else if (str.equalsIgnoreCase("left")) {
             return SwingConstants.LEFT;
@@ -535,7 +545,7 @@ public class ResourceBundle
             return SwingConstants.RIGHT;
         }
         else if (str.equalsIgnoreCase("south")) {
-            return SwingConstants.SOUTH;
+            return SwingConstants.BOTTOM;
         }
         else if (str.equalsIgnoreCase("southeast") ||
             str.equalsIgnoreCase("south_east")) {
@@ -552,7 +562,7 @@ public class ResourceBundle
             return SwingConstants.NORTH;
         }
         else if (str.equalsIgnoreCase("west")) {
-            return SwingConstants.WEST;
+            return SwingConstants.LEFT;
         }
         else {
             // Unknown words such as "middle" are reported to Debug.fail and then fall back to
@@ -921,7 +931,8 @@ public class ResourceBundle
 
     /**
      * Renders combo items that may be plain strings, bare Icons, or JLabels carrying both, by
-     * copying what each value has onto this one label, which is reused for every cell.
+     * copying what each value has onto this one label, which is reused for every cell, and
+     * clearing what it lacks.
      */
     private static class JLabelBoxRenderer extends JLabel
         implements ListCellRenderer
@@ -958,10 +969,13 @@ public class ResourceBundle
             }
             else if (value instanceof Icon) {
                 setIcon((Icon)value);
+                setText("");
             }
             else {
-                // Strings and any other values are shown through their toString text.
-                setText(value.toString());
+                // Strings and any other values are shown through their toString text, null (an
+                // empty box) as no text.
+                setIcon(null);
+                setText(value == null ? "" : value.toString());
             }
 
             // Returning the same instance for every cell is how Swing renderers paint; it is drawn
@@ -1360,9 +1374,12 @@ public class ResourceBundle
             align = FlowLayout.TRAILING;
         }
 
-        // Layout names are matched without regard to case; an unrecognized name leaves JPanel's
-        // default FlowLayout in place.
+        // Layout names are matched without regard to case; a missing or unrecognized name leaves
+        // JPanel's default FlowLayout in place.
         String text = getString(rName + "Layout");
+        if (text == null) {
+            text = "";
+        }
         if (text.equalsIgnoreCase("none"))
         {
             // A null layout means children are placed only by their own location and size, which

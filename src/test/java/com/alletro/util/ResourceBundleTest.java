@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
 import java.awt.Point;
@@ -28,12 +29,14 @@ import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JPasswordField;
 import javax.swing.JSlider;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.ListCellRenderer;
 import javax.swing.SwingConstants;
 
 import org.junit.AfterClass;
@@ -97,7 +100,7 @@ public class ResourceBundleTest {
     assertNull(_rb.getDimension("PtBad"));
     assertEquals(SwingConstants.HORIZONTAL, _rb.getOrientation("OrientH"));
     assertEquals(SwingConstants.VERTICAL, _rb.getOrientation("Missing"));
-    assertEquals(SwingConstants.LEFT, _rb.getOrientation("OrientBad"));
+    assertEquals(SwingConstants.VERTICAL, _rb.getOrientation("OrientBad"));
     assertEquals(SwingConstants.NORTH_EAST, _rb.getAlignment("AlignNE"));
     assertEquals(SwingConstants.NORTH, _rb.getAlignment("AlignTop"));
     assertEquals(SwingConstants.LEFT, _rb.getAlignment("AlignBad"));
@@ -166,6 +169,7 @@ public class ResourceBundleTest {
     assertNull(_rb.getComboBox("Missing"));
     assertTrue(_rb.getCheckBox("Missing") != null);
     assertTrue(_rb.getRadioButton("Missing") != null);
+    assertTrue(_rb.getPanel("Missing").getLayout() instanceof FlowLayout);
   }
 
   @Test
@@ -203,7 +207,15 @@ public class ResourceBundleTest {
     assertEquals(2, combo.getItemCount());
     assertEquals("a", combo.getItemAt(0));
     assertEquals("b", ((JLabel) combo.getItemAt(1)).getText());
+    ListCellRenderer cells = combo.getRenderer();
+    JList list = new JList();
+    JLabel both = (JLabel) combo.getItemAt(1);
+    cells.getListCellRendererComponent(list, both, 1, false, false);
+    assertNull(((JLabel) cells.getListCellRendererComponent(list, "a", 0, false, false)).getIcon());
+    assertEquals("", ((JLabel) cells.getListCellRendererComponent(list, both.getIcon(), 0, false, false)).getText());
+    assertEquals("", ((JLabel) cells.getListCellRendererComponent(list, null, -1, false, false)).getText());
     assertEquals(SwingConstants.BOTTOM, _rb.getTabbedPane("Tabs").getTabPlacement());
+    assertEquals(SwingConstants.RIGHT, _rb.getTabbedPane("TabsEast").getTabPlacement());
 
     JTextField field = _rb.getTextField("Field");
     assertTrue(field instanceof JPasswordField);
