@@ -83,11 +83,14 @@ public class Jpeg2Swf {
 
 				// get a shape and size for the image data.
 				int[] size = new int[2];
-				Shape image = SFImageUtil.shapeForImage(jpegIn, size, _quality);
+				Shape image;
+				try {
+					image = SFImageUtil.shapeForImage(jpegIn, size, _quality);
+				} finally {
+					jpegIn.close();
+				}
 				int width = size[0];
 				int height = size[1];
-
-				jpegIn.close();
 
 				Movie movie = new Movie(width, height, _frameRate, _version, null);
 

@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
 public class JpegFilter implements FilenameFilter {
 	
 	public boolean accept(File dir, String name) {
-		if (!(name.endsWith(".jpg") || name.endsWith(".jpeg"))) {
+		if (!(name.toLowerCase().endsWith(".jpg") || name.toLowerCase().endsWith(".jpeg"))) {
 			return false;
 		}
 		return true;

@@ -261,6 +261,7 @@ public class SWFForkPC extends JFrame
 		FileDialog fd = new FileDialog(new Frame(), openText, FileDialog.LOAD);
 		fd.setFilenameFilter(new JpegFilter());
 		fd.show();
+		fd.getOwner().dispose();
 		
 		f = null;
 	
@@ -330,6 +331,7 @@ public class SWFForkPC extends JFrame
 			}
 		} catch (Exception err) {
 			Debug.trace(err.toString());
+			appendStatus(err.toString());
 		}
 	}
 	

@@ -31,7 +31,7 @@ public class SFUtilities {
 	
 	public static URL getAppJarURL(String mainClass, String theFile) {
 		try {
-			URL url = new URL("jar:file://" + getAppJarPath(mainClass, theFile));
+			URL url = new URL("jar:" + new File(getAppJarPath(mainClass, theFile)).toURI());
 			return url;
 		} catch(Exception err) {
 			return null;

@@ -165,12 +165,14 @@ public class Jpeg2SwfTest {
 		jpeg(_tmp.getRoot(), "p.jpg", 8, 8);
 		jpeg(_tmp.getRoot(), "q.jpeg", 8, 8);
 		jpeg(_tmp.getRoot(), "r.png", 8, 8);
+		jpeg(_tmp.getRoot(), "S.JPG", 8, 8);
 		Notes notes = new Notes();
 		new Jpeg2Swf(notes).convertDirectory(_tmp.getRoot().getPath());
 		awaitSwf(new File(_tmp.getRoot(), "p.swf"));
 		awaitSwf(new File(_tmp.getRoot(), "q.swf"));
+		awaitSwf(new File(_tmp.getRoot(), "S.swf"));
 		assertFalse(new File(_tmp.getRoot(), "r.swf").exists());
-		assertEquals(2, notes._all.size());
+		assertEquals(3, notes._all.size());
 	}
 
 	@Test
