@@ -937,10 +937,7 @@ public class ResourceBundle
     private static class JLabelBoxRenderer extends JLabel
         implements ListCellRenderer
     {
-        private final ResourceBundle owner;
-
-        public JLabelBoxRenderer(ResourceBundle owner) {
-            this.owner = owner;
+        public JLabelBoxRenderer() {
             // JLabel is transparent by default; making it opaque lets the selection background set
             // below actually show.
             setOpaque(true);
@@ -1088,8 +1085,7 @@ public class ResourceBundle
         box.setEditable(editable);
 
         // Each box gets its own renderer instance.
-        ListCellRenderer renderer = new JLabelBoxRenderer(this);
-        box.setRenderer(renderer);
+        box.setRenderer(new JLabelBoxRenderer());
 
         int i = 0;
         // Items are numbered from 0 with no gaps; the loop stops at the first index whose Text and
